@@ -67,8 +67,8 @@ public class OS {
 		} else {
 			return -1700; // errAECoercionFail
 		}
-		actualSize[0] = Math.min(data.length, maximumSize);
-		System.arraycopy(data, 0, handles.get(dataPtr), 0, actualSize[0]);
+		actualSize[0] = data.length;
+		System.arraycopy(data, 0, handles.get(dataPtr), 0, Math.min(data.length, maximumSize));
 		return noErr;
 	}
 
@@ -83,7 +83,7 @@ public class OS {
 		return handle(new byte[size]);
 	}
 
-	public static void free(int ptr) {
+	public static void DisposePtr(int ptr) {
 		CFRelease(ptr);
 	}
 

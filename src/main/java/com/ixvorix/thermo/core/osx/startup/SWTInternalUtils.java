@@ -72,10 +72,9 @@ public class SWTInternalUtils {
 				int filePtr = OS.NewPtr(FSREF_SIZE);
 				// Only the first list item is read; further documents in the same event are
 				// ignored.
-				EventDataResults e = getEventData(aeDesc, 1718841958 /* typeFSRef 'fsrf' */, filePtr);
+				EventDataResults e = getEventData(aeDesc, 1718841958 /* typeFSRef 'fsrf' */, filePtr, FSREF_SIZE);
 				if(e.returnCode == OS.noErr) {
-					// FSREF_SIZE caps the copied data at 80 bytes, so dataSize never exceeds the
-					// native buffer.
+					// An FSRef is 80 bytes, so dataSize never exceeds the native buffer.
 					byte[] refBuf = new byte[e.dataSize];
 					OS.memmove(refBuf, filePtr, e.dataSize);
 	
@@ -96,7 +95,13 @@ public class SWTInternalUtils {
 				} else {
 					// Falls back to a plain-text path when the item cannot be returned as an
 					// FSRef.
-					e = getEventData(aeDesc,typeText, filePtr);
+					e = getEventData(aeDesc,typeText, filePtr, FSREF_SIZE);
+					if(e.returnCode == OS.noErr && e.dataSize > FSREF_SIZE) {
+						// A longer path is read again into a buffer of its size.
+						OS.DisposePtr(filePtr);
+						filePtr = OS.NewPtr(e.dataSize);
+						e = getEventData(aeDesc, typeText, filePtr, e.dataSize);
+					}
 					if(e.returnCode == OS.noErr) {
 						byte[] bytes = new byte[e.dataSize];
 						OS.memmove(bytes, filePtr, e.dataSize);
@@ -111,7 +116,7 @@ public class SWTInternalUtils {
 					}
 				}
 				
-				OS.free(filePtr);
+				OS.DisposePtr(filePtr);
 			}
 						
 			OS.AEDisposeDesc(aeDesc);
@@ -141,12 +146,12 @@ public class SWTInternalUtils {
 		}
 	}
 	
-	private static EventDataResults getEventData(AEDesc descList, int type, int dataPtr) {
+	private static EventDataResults getEventData(AEDesc descList, int type, int dataPtr, int maximumSize) {
 		int[] keyword = new int[1];
 		int[] typeCode = new int[1];
 		int[] dataSize = new int[1];
 		EventDataResults ret = new EventDataResults();
-		ret.returnCode = OS.AEGetNthPtr(descList, 1, type, keyword, typeCode, dataPtr, FSREF_SIZE, dataSize);
+		ret.returnCode = OS.AEGetNthPtr(descList, 1, type, keyword, typeCode, dataPtr, maximumSize, dataSize);
 		ret.dataSize = dataSize[0];
 		return ret;
 	}

@@ -42,13 +42,15 @@ public class OpenDocumentsTest {
 	}
 
 	@Test
-	public void listenerGetsFirstFileAsFSRefElseAsTextAndNothingWithoutFiles() throws Exception {
+	public void listenerGetsFirstFileAsFSRefElseAsTextOfAnyLengthAndNothingWithoutFiles() throws Exception {
 		List<File> files = new ArrayList<>();
 		SWTInternalUtils.addLoadFileListener(files::add);
 		OS.sendOpenDocuments("pom.xml", "second.fxp");
 		OS.sendOpenDocuments("no/such.fxp");
+		String longPath = "no/" + "x".repeat(90) + ".fxp";
+		OS.sendOpenDocuments(longPath);
 		assertEquals(OS.noErr, OS.sendOpenDocuments());
-		assertEquals(List.of(new File("pom.xml").getAbsoluteFile(), new File("no/such.fxp")), files);
+		assertEquals(List.of(new File("pom.xml").getAbsoluteFile(), new File("no/such.fxp"), new File(longPath)), files);
 	}
 
 	@Test
