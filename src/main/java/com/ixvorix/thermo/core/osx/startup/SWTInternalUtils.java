@@ -25,12 +25,12 @@ public class SWTInternalUtils {
 			// The handler is bound to the native event only once; repeated listener registration
 			// must not install it twice.
 			Callback callback = new Callback(handler, "openDocProc", 3);
-			int $callback = callback.getAddress();
-			if($callback == 0) 
+			int callbackAddress = callback.getAddress();
+			if(callbackAddress == 0) 
 			{
 				GlobalLog.log("Couldn't find apple event handler");
 			}
-			int error = OS.AEInstallEventHandler(kCoreEventClass, kAEOpenDocuments, $callback, 0, false);
+			int error = OS.AEInstallEventHandler(kCoreEventClass, kAEOpenDocuments, callbackAddress, 0, false);
 			if(error != 0) 
 			{
 				GlobalLog.log("Couldn't attach apple event handler");
