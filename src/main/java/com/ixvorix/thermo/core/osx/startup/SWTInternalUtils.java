@@ -130,10 +130,9 @@ public class SWTInternalUtils {
 	 * not noErr.
 	 */
 	private static int getParamDesc(int theAppleEvent, int theAEKeyword, int desiredType, AEDesc result) {
-		Class osClass = OS.class;
 		Class[] paramTypes = {int.class, int.class, int.class, AEDesc.class};
 		try {
-			Method paramDescMethod = osClass.getDeclaredMethod("AEGetParamDesc", paramTypes);
+			Method paramDescMethod = OS.class.getDeclaredMethod("AEGetParamDesc", paramTypes);
 			if(paramDescMethod == null) {
 				GlobalLog.log("Couldn't find OS.AEGetParamDesc");
 				return -1;
